@@ -140,6 +140,10 @@ public class GUIControl implements ApplicationControl
         String[] settings = getSettings();
         ToothfairyDataProvider.getInstance().setLanguage(settings[0]);
         ToothfairyDataProvider.getInstance().setFontSize(settings[1]);
+        ToothfairyDataProvider.getInstance().setShowOwnMessages(settings[2]);
+        ToothfairyDataProvider.getInstance().setShowJoinLeave(settings[3]);
+        ToothfairyDataProvider.getInstance().setHighlightOwnMessages(settings[4]);
+        ToothfairyDataProvider.getInstance().setVibrateDuration(settings[5]);
         mainframe = new MainFrame(this);
         statframe = new StatisticsFrame(this);
         helpframe = new HelpFrame(this);

@@ -139,6 +139,7 @@ public class SettingsFrame implements Frame
 		screen = Kuix.loadScreen("settingsscreen.xml", dataprov);
 		screen.setCurrent();
 		user_name = parent.getFriendlyName();
+		settings = parent.getSettings();
 		settings_saved = false;
 		settings_changed = false;
 		language_changed = false;

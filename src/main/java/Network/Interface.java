@@ -181,6 +181,9 @@ public class Interface extends Thread {
             // read input
             try {
                 packet.len = is.read(packet.byte_data);
+                if (packet.len < 0) {
+                    throw new Exception("connection closed by remote device");
+                }
             } catch (Exception ex) {
                 fine = false;
                 debug.exception(ex);

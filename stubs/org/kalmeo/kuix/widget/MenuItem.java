@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Kuix UI framework (org.kalmeo.*), which no registry serves:
+ * a plain rendering onto lcdui, written from Toothfairy's calls only.
+ */
+package org.kalmeo.kuix.widget;
+
+public class MenuItem extends Widget {
+}

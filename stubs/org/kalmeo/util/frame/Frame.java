@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Kuix UI framework (org.kalmeo.*), which no registry serves:
+ * a plain rendering onto lcdui, written from Toothfairy's calls only.
+ */
+package org.kalmeo.util.frame;
+
+public interface Frame {
+
+    boolean onMessage(Object identifier, Object[] arguments);
+
+    void onAdded();
+
+    void onRemoved();
+}
