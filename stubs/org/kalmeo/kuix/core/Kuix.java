@@ -18,8 +18,18 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 
 import org.kalmeo.kuix.core.model.DataProvider;
+import org.kalmeo.kuix.widget.Choice;
+import org.kalmeo.kuix.widget.List;
+import org.kalmeo.kuix.widget.ListItem;
 import org.kalmeo.kuix.widget.Menu;
+import org.kalmeo.kuix.widget.MenuItem;
+import org.kalmeo.kuix.widget.Option;
 import org.kalmeo.kuix.widget.Screen;
+import org.kalmeo.kuix.widget.ScrollPane;
+import org.kalmeo.kuix.widget.TabFolder;
+import org.kalmeo.kuix.widget.TabItem;
+import org.kalmeo.kuix.widget.Text;
+import org.kalmeo.kuix.widget.TextField;
 import org.kalmeo.kuix.widget.Widget;
 import org.kalmeo.util.frame.FrameHandler;
 
@@ -76,7 +86,7 @@ public class Kuix {
      * screen and then send okAction, or cancelAction if there is one.
      */
     public static void alert(String message, int options, final String okAction, final String cancelAction) {
-        Alert alert = new Alert(null, message, null, AlertType.INFO);
+        final Alert alert = new Alert(null, message, null, AlertType.INFO);
         alert.setTimeout(Alert.FOREVER);
         if (okAction != null) {
             final Command ok = new Command("OK", Command.OK, 1);
@@ -89,7 +99,12 @@ public class Kuix {
                 }
             });
         }
-        display.setCurrent(alert, current.getForm());
+        // after the menu that sent the action has given the screen back
+        display.callSerially(new Runnable() {
+            public void run() {
+                display.setCurrent(alert, current.getForm());
+            }
+        });
     }
 
     public static void setCurrent(Screen screen) {
@@ -173,6 +188,38 @@ public class Kuix {
         return Font.getFont(Font.FACE_SYSTEM, face, size);
     }
 
+    /**
+     * The widget an element of the screen files stands for.
+     */
+    private static Widget create(String tag) {
+        if (tag.equals("screen")) {
+            return new Screen();
+        } else if (tag.equals("menu")) {
+            return new Menu();
+        } else if (tag.equals("menuItem")) {
+            return new MenuItem();
+        } else if (tag.equals("tabFolder")) {
+            return new TabFolder();
+        } else if (tag.equals("tabItem")) {
+            return new TabItem();
+        } else if (tag.equals("scrollPane")) {
+            return new ScrollPane();
+        } else if (tag.equals("list")) {
+            return new List();
+        } else if (tag.equals("listItem")) {
+            return new ListItem();
+        } else if (tag.equals("text")) {
+            return new Text();
+        } else if (tag.equals("textField")) {
+            return new TextField();
+        } else if (tag.equals("choice")) {
+            return new Choice();
+        } else if (tag.equals("option")) {
+            return new Option();
+        }
+        throw new RuntimeException("unknown widget " + tag);
+    }
+
     private static String read(String path) {
         try {
             Reader in = new InputStreamReader(Kuix.class.getResourceAsStream("/" + path), "UTF-8");
@@ -206,14 +253,7 @@ public class Kuix {
         while (" \t\r\n/>".indexOf(xml.charAt(end)) < 0) {
             end++;
         }
-        String tag = xml.substring(at[0] + 1, end);
-        Widget widget;
-        try {
-            widget = (Widget) Class.forName("org.kalmeo.kuix.widget." + tag.substring(0, 1).toUpperCase()
-                    + tag.substring(1)).newInstance();
-        } catch (Exception ex) {
-            throw new RuntimeException("unknown widget " + tag);
-        }
+        Widget widget = create(xml.substring(at[0] + 1, end));
         widget.setDataProvider(provider);
         at[0] = end;
         while (xml.charAt(at[0]) != '>') {
