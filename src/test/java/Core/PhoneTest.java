@@ -106,4 +106,37 @@ public class PhoneTest {
         assertFalse(third.get("applied").startsWith("english"));
         third.call("act", "exit");
     }
+
+    @Test
+    public void leavingUnsavedSettingsAsksFirst() throws Exception {
+        Phone phone = started("unsaved");
+        phone.call("act", "settings");
+        phone.call("act", "back");
+        assertTrue((Boolean) phone.call("isShown", "mainframe"));
+        phone.call("act", "settings");
+        phone.call("act", "changeFontSize(2)");
+        phone.call("act", "back");
+        assertTrue((Boolean) phone.call("isShown", "settingsframe"));
+        phone.call("act", "exit");
+        assertTrue((Boolean) phone.call("isShown", "mainframe"));
+        assertEquals("english,small,true,true,true,500", phone.get("applied"));
+        phone.call("act", "exit");
+    }
+
+    @Test
+    public void noticesAndOwnMessagesFollowTheSettings() throws Exception {
+        Phone phone = started("notices");
+        phone.call("addBuddy", "0B10000000FD", "ann");
+        phone.call("type", "eingabebroadcast", "mine");
+        String chat = phone.get("text", "mainframe", "broadcastText");
+        assertTrue(chat, chat.contains("ann has joined.") && chat.contains(phone.get("name") + ": mine"));
+        for (String change : new String[] { "settings", "changeShowOwnMessages(0)", "changeShowJoinLeave(0)", "save", "back" }) {
+            phone.call("act", change);
+        }
+        phone.call("addBuddy", "0B10000000FC", "ben");
+        phone.call("type", "eingabebroadcast", "hidden");
+        chat = phone.get("text", "mainframe", "broadcastText");
+        assertFalse(chat, chat.contains("ben") || chat.contains("hidden"));
+        phone.call("act", "exit");
+    }
 }

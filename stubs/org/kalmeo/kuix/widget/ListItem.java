@@ -9,8 +9,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.ChoiceGroup;
 
 /**
- * An item with an action shows as a choice of one, which fires the action
- * when chosen.
+ * An item with an action shows as a box to tick, unlike tabs and choices:
+ * ticking it fires the action.
  */
 public class ListItem extends Widget {
 
@@ -29,7 +29,7 @@ public class ListItem extends Widget {
             text = widgets[i].getText();
         }
         if (item == null) {
-            item = new ChoiceGroup(null, javax.microedition.lcdui.Choice.EXCLUSIVE);
+            item = new ChoiceGroup(null, javax.microedition.lcdui.Choice.MULTIPLE);
             ((ChoiceGroup) item).append(text, null);
         }
         ((ChoiceGroup) item).set(0, text, null);
@@ -39,6 +39,7 @@ public class ListItem extends Widget {
     }
 
     protected void stateChanged() {
+        ((ChoiceGroup) item).setSelectedIndex(0, false);
         fire("onAction");
     }
 }
