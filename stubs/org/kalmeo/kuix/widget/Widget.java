@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.StringItem;
 
 import org.kalmeo.kuix.core.Kuix;
 import org.kalmeo.kuix.core.model.DataProvider;
@@ -151,17 +150,6 @@ public class Widget {
                 widget.collect(screen, items);
             }
         }
-    }
-
-    protected StringItem textItem(String text) {
-        if (item == null) {
-            item = new StringItem(null, null);
-            item.setLayout(Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
-        }
-        StringItem label = (StringItem) item;
-        label.setText(text);
-        label.setFont(font());
-        return label;
     }
 
     protected Font font() {
