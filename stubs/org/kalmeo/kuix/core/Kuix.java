@@ -121,7 +121,7 @@ public class Kuix {
      * Draws the shown screen again, on the event thread.
      */
     public static void refresh() {
-        synchronized (styles) {
+        synchronized (Kuix.class) {
             if (drawing || current == null) {
                 return;
             }
@@ -129,7 +129,7 @@ public class Kuix {
         }
         display.callSerially(new Runnable() {
             public void run() {
-                synchronized (styles) {
+                synchronized (Kuix.class) {
                     drawing = false;
                 }
                 current.draw();
