@@ -340,7 +340,7 @@ public class MainFrame implements Frame
 		String font_size = dataprov.getFontSize();
 		out.setAttribute("style", "color:#a00000;font-size:"+font_size);
 		
-		if(dataprov.getShowJoinLeave())
+		if(dataprov.getShowJoinLeave() && !buddy_old.equals(buddy))
 		{
 		if (leave == 0)
 		{

@@ -87,6 +87,11 @@ public class PhoneDriver {
         return text;
     }
 
+    /** The number of items in a widget of a frame's screen. */
+    public static int count(String frame, String id) throws Exception {
+        return screen(frame).getWidget(id).getChildren().length;
+    }
+
     /** Types into a text field of the main screen and sends it. */
     public static void type(String id, String text) throws Exception {
         Widget field = screen("mainframe").getWidget(id);

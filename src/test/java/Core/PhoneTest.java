@@ -127,6 +127,8 @@ public class PhoneTest {
     public void noticesAndOwnMessagesFollowTheSettings() throws Exception {
         Phone phone = started("notices");
         phone.call("addBuddy", "0B10000000FD", "ann");
+        phone.call("addBuddy", "0B10000000FD", "ann");
+        assertEquals(1, phone.call("count", "mainframe", "broadcastText"));
         phone.call("type", "eingabebroadcast", "mine");
         String chat = phone.get("text", "mainframe", "broadcastText");
         assertTrue(chat, chat.contains("ann has joined.") && chat.contains(phone.get("name") + ": mine"));
