@@ -61,6 +61,7 @@ public class Screen extends Widget implements CommandListener, ItemStateListener
     public synchronized void draw() {
         Vector items = new Vector();
         form.setTitle(get("title"));
+        listeners.clear();
         collect(this, items);
         int focus = focus(-1, false);
         Item focused = focus >= 0 && focus < form.size() ? form.get(focus) : null;
