@@ -40,6 +40,7 @@ public class StatisticsFrame implements Frame
 	{
 		// KUIX callback
 		update();
+		screen.cleanUp();
 		screen = Kuix.loadScreen("statisticsscreen.xml", dataprov);
 		screen.setCurrent();
 		timer = new Timer();
@@ -52,6 +53,7 @@ public class StatisticsFrame implements Frame
 		int[] stats = parent.getStatistics();
 		if(stats.length == 2)
 			dataprov.setStatistics(stats[1],stats[0]);
+		screen.cleanUp();
 		screen = Kuix.loadScreen("statisticsscreen.xml", dataprov);
 		screen.setCurrent();
 	}

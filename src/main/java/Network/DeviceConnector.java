@@ -27,7 +27,10 @@ public class DeviceConnector extends Thread implements ScannerListener {
         while (running) {
             synchronized (this) {
                 try {
-                    wait();
+                    // a scan or reconnect may have come before this wait
+                    while (connecting == false && running) {
+                        wait();
+                    }
                 } catch (InterruptedException ex) {
                 }
             }
@@ -37,8 +40,8 @@ public class DeviceConnector extends Thread implements ScannerListener {
 
             if (devices != null) {
                 connectDevices();
-                connecting = false;
             }
+            connecting = false;
         }
     }
 

@@ -76,6 +76,10 @@ public class Interface extends Thread {
         }
 
         private synchronized void insertPacket(Packet packet) {
+            // full: send what is queued first, else in_pos would reach send_pos
+            if ((in_pos + 1) % RINGBUFFER_SIZE == send_pos) {
+                emptyBuffer();
+            }
             ringbuffer[in_pos] = packet;
             in_pos = (in_pos + 1) % RINGBUFFER_SIZE;
         }
@@ -216,7 +220,8 @@ public class Interface extends Thread {
         }
     }
 
-    public synchronized void destroy() {
+    // not synchronized: a failing SendQueue calls it holding its own lock
+    public void destroy() {
         running = false;
         handler.connectionClosed(this);
         if (send_queue != null) {

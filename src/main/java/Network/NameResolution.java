@@ -127,6 +127,8 @@ public class NameResolution extends TimerTask implements Globals {
 
     public void changeName(String new_name) {
         my_name = new_name;
+        // sendName takes the name from the network
+        NetworkControl.getInstance().my_name = new_name;
         broadcastName();
     }
 }

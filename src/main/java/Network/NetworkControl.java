@@ -97,7 +97,7 @@ public class NetworkControl implements ApplicationControl, SocketHandler, Global
         if (server != null) {
             server.destroy();
         }
-        // last: waits for a running search to end
+        // last: cancels a running search
         if (scanner != null) {
             scanner.destroy();
         }

@@ -50,7 +50,8 @@ public class Scanner extends Thread implements Globals, DiscoveryListener {
         while (running) {
             synchronized(this) {
                 try {
-                    wait();
+                    // a startScan between the last search and here set scanning
+                    if(!scanning) wait();
                     
                     if(!running) break;
                     
@@ -86,13 +87,14 @@ public class Scanner extends Thread implements Globals, DiscoveryListener {
         }
     }
 
-    public synchronized void destroy() {
+    public void destroy() {
         running = false;
         scanning = false;
         
+        // not under the lock a running search holds
+        agent.cancelInquiry(this);
+        agent.cancelServiceSearch(actual_trans_id);
         synchronized(this) {
-            agent.cancelInquiry(this);
-            agent.cancelServiceSearch(actual_trans_id);
             notify();
         }
     }
@@ -143,8 +145,9 @@ public class Scanner extends Thread implements Globals, DiscoveryListener {
     private void search() throws BluetoothStateException, InterruptedException {
         device_list = new Vector();
 
-        agent.startInquiry(DiscoveryAgent.GIAC, this);
+        // started under the lock, so that its end cannot come before the wait
         synchronized(lock) {
+            agent.startInquiry(DiscoveryAgent.GIAC, this);
             lock.wait();
         }
 
@@ -165,9 +168,8 @@ public class Scanner extends Thread implements Globals, DiscoveryListener {
             ignore = network.getAllKnownNodes();
 
             if(!ignored(dev.getBluetoothAddress())) {
-                actual_trans_id = agent.searchServices(attrSet, uuidSet, dev, this);
-
                 synchronized(lock) {
+                    actual_trans_id = agent.searchServices(attrSet, uuidSet, dev, this);
                     lock.wait();
                 }
             }

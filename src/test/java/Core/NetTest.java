@@ -99,6 +99,9 @@ public class NetTest {
         waitForText(chain[1], "broadcastText", line);
         waitForText(chain[2], "broadcastText", line);
         assertTrue(chain[0].get("text", "mainframe", "broadcastText").contains(line));
+        chain[0].call("burst", "burst", 30);
+        waitForText(chain[2], "broadcastText", chain[0].get("name") + ": burst0");
+        Thread.sleep(2000); // the rest of the burst goes out before the next test
     }
 
     @Test

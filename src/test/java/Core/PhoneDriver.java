@@ -106,6 +106,20 @@ public class PhoneDriver {
                 + settings.getShowJoinLeave() + "," + settings.getHighlightOwnMessages() + "," + settings.getVibrateDuration();
     }
 
+    /** Whether the phone is looking for others now. */
+    public static boolean scanning() throws Exception {
+        return ((Network.Scanner) field(NetworkControl.getInstance(), "scanner")).inProgress();
+    }
+
+    /** Types count messages into the group chat while the first connection cannot send. */
+    public static void burst(String text, int count) throws Exception {
+        synchronized (field(NetworkControl.getInstance().listConnections()[0], "send_queue")) {
+            for (int i = 0; i < count; i++) {
+                type("eingabebroadcast", text + i);
+            }
+        }
+    }
+
     /** A buddy as the network reports one. */
     public static void addBuddy(String address, String name) {
         Interfaces.IntNetwork.getInstance().addBuddy(address, name);
