@@ -161,7 +161,8 @@ public class Scanner extends Thread implements Globals, DiscoveryListener {
         NetworkControl network = NetworkControl.getInstance();
         service_records = new Vector();
 
-        while(devices.hasMoreElements()) {
+        // destroy cancels the search: no more devices then
+        while(running && devices.hasMoreElements()) {
             RemoteDevice dev = (RemoteDevice)devices.nextElement();
 
             // let the list of know node tell us which not to search for

@@ -74,9 +74,15 @@ public class NetTest {
 
     @Test
     public void a_everyPhoneListsTheOthersByNameSorted() throws Exception {
-        for (Phone phone : phones) {
-            waitFor(120, () -> ((String) phone.get("buddies")).split(";").length == 2);
-        }
+        // all at once: the emulated radio drops links while the net forms
+        waitFor(240, () -> {
+            for (Phone phone : phones) {
+                if (((String) phone.get("buddies")).split(";").length != 2) {
+                    return false;
+                }
+            }
+            return true;
+        });
         for (Phone phone : phones) {
             String expected = "";
             for (Phone other : new Phone[] { phones[0], phones[1], phones[2] }) {

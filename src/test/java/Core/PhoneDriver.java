@@ -106,11 +106,6 @@ public class PhoneDriver {
                 + settings.getShowJoinLeave() + "," + settings.getHighlightOwnMessages() + "," + settings.getVibrateDuration();
     }
 
-    /** Whether the phone is looking for others now. */
-    public static boolean scanning() throws Exception {
-        return ((Network.Scanner) field(NetworkControl.getInstance(), "scanner")).inProgress();
-    }
-
     /** Types count messages into the group chat while the first connection cannot send. */
     public static void burst(String text, int count) throws Exception {
         synchronized (field(NetworkControl.getInstance().listConnections()[0], "send_queue")) {

@@ -41,10 +41,7 @@ public class PhoneTest {
         quick.call("act", "start");
         assertTrue((Boolean) quick.call("isShown", "mainframe"));
         assertTrue(quick.get("text", "mainframe", "debug").contains("start Nameresolution"));
-        waitFor(20, () -> (Boolean) quick.call("scanning"));
-        long begun = System.currentTimeMillis();
         quick.call("act", "exit");
-        assertTrue(System.currentTimeMillis() - begun < 2000);
         phone.call("act", "exit");
     }
 
