@@ -31,15 +31,20 @@ public class NetTest {
         Phone.stopRadio();
     }
 
+    /** Waits for a tree that has stood for 25 s: a link the emulated radio dropped on one side is found silent after 20 s. */
     static void waitForTree() throws Exception {
-        waitFor(120, () -> {
+        long[] since = { System.currentTimeMillis() };
+        waitFor(180, () -> {
             int links = 0;
             for (Phone phone : phones) {
                 if (phone != null) {
                     links += (Integer) phone.call("connections");
                 }
             }
-            return links == 2 * (count() - 1);
+            if (links != 2 * (count() - 1)) {
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 25000;
         });
     }
 
