@@ -21,8 +21,14 @@ public class NetTest {
     @BeforeClass
     public static void startNet() throws Exception {
         Phone.newRadio();
+        // one after the other, as people switch on: phones started at the same
+        // moment search and connect in step, and the emulated radio ends every
+        // link of a phone that connects out
         for (int i = 0; i < phones.length; i++) {
             phones[i] = new Phone("net" + i);
+            if (i == 1) {
+                waitForTree();
+            }
         }
     }
 
