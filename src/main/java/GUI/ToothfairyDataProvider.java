@@ -1,8 +1,8 @@
 package GUI;
 
+import Language.Language;
 import Language.LanguageEnglish;
 import Language.LanguageGerman;
-import Language.Language_2;
 
 import org.kalmeo.kuix.core.model.DataProvider;
 
@@ -51,7 +51,7 @@ public class ToothfairyDataProvider extends DataProvider
 	
 	private String vibrate_duration_value;
 	
-	Language_2 lang = new LanguageEnglish();
+	Language lang = new LanguageEnglish();
 
 	private ToothfairyDataProvider()
 	{
@@ -261,7 +261,7 @@ public class ToothfairyDataProvider extends DataProvider
 	}
 
 
-	public Language_2 getLanguage()
+	public Language getLanguage()
 	{
 		return lang;
 	}

@@ -1,6 +1,6 @@
 package Language;
 
-public class LanguageEnglish extends Language_2 {
+public class LanguageEnglish extends Language {
 
     public LanguageEnglish () {
     buddylist = "Buddylist";

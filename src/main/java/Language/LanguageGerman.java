@@ -1,6 +1,6 @@
 package Language;
 
-public class LanguageGerman extends Language_2{
+public class LanguageGerman extends Language{
 
     public LanguageGerman() {
     buddylist = "Kontakte";

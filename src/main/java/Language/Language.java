@@ -1,6 +1,6 @@
 package Language;
 
-public abstract class Language_2 {
+public abstract class Language {
     public String buddylist;
     public String chat;
     public String debug;
@@ -41,7 +41,7 @@ public abstract class Language_2 {
     public String user_changes_name;
     public String user_leaves;
 
-    protected Language_2() {
+    protected Language() {
     }
 
     public abstract String toString();
