@@ -84,19 +84,19 @@ public class GUIControl implements ApplicationControl
     {
         switch(frame)
         {
-            case(1):
+            case Constants.FRAME_MAIN:
                 Kuix.getFrameHandler().pushFrame(mainframe);
                 break;
-            case(2):
+            case Constants.FRAME_STATISTICS:
                 Kuix.getFrameHandler().pushFrame(statframe);
                 break;
-            case(3):
+            case Constants.FRAME_HELP:
                 Kuix.getFrameHandler().pushFrame(helpframe);
                 break;
-            case(4):
+            case Constants.FRAME_START:
                 Kuix.getFrameHandler().pushFrame(startframe);
                 break;
-            case(5):
+            case Constants.FRAME_SETTINGS:
                 Kuix.getFrameHandler().pushFrame(settingsframe);
                 break;
         }

@@ -1,6 +1,7 @@
 package GUI;
 
 import Datatypes.Buddy;
+import Datatypes.Constants;
 import Datatypes.ErrCode;
 
 import java.util.Vector;
@@ -94,7 +95,7 @@ public class MainFrame implements Frame
 
 		if ("help".equals(identifier))
 		{
-			parent.pushFrame(3); // Show help screen
+			parent.pushFrame(Constants.FRAME_HELP); // Show help screen
 			return false;
 		}
 		
@@ -104,7 +105,7 @@ public class MainFrame implements Frame
 
 		if ("statistics".equals(identifier))
 		{
-			parent.pushFrame(2); // Show statistics screen
+			parent.pushFrame(Constants.FRAME_STATISTICS); // Show statistics screen
 			return false;
 		}
 		
@@ -114,7 +115,7 @@ public class MainFrame implements Frame
 
 		if ("settings".equals(identifier))
 		{
-			parent.pushFrame(5); // Show settings screen
+			parent.pushFrame(Constants.FRAME_SETTINGS); // Show settings screen
 			return false;
 		}
 
@@ -212,7 +213,7 @@ public class MainFrame implements Frame
 			li.add(item);
 		}
 
-		return new ErrCode(1);
+		return new ErrCode(Constants.ERR_SUCCESS);
 	}
 
 	private void createNewTab (Buddy buddy)
@@ -246,7 +247,7 @@ public class MainFrame implements Frame
 
 		// add the textfield to newpane
 		TextField textField = new TextField();
-		textField.setMaxSize(150);
+		textField.setMaxSize(Constants.MAX_TEXT_LENGTH);
 		textField.setOnChange("sendMessage(this.text, " + buddy.getAddress() + ")");
 		textField.setId("eingabe" + buddy.getAddress());
 		textField.setStyleClass("eingabe");

@@ -1,5 +1,7 @@
 package GUI;
 
+import Datatypes.Constants;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -24,7 +26,7 @@ public class StartFrame implements Frame
 
 		public void run ()
 		{
-			frame.parent.pushFrame(1);
+			frame.parent.pushFrame(Constants.FRAME_MAIN);
 		}
 	}
 
@@ -51,7 +53,7 @@ public class StartFrame implements Frame
 		
 		if ("start".equals(identifier) )
 		{
-			parent.pushFrame(1);
+			parent.pushFrame(Constants.FRAME_MAIN);
 			return false;
 		}
 

@@ -4,6 +4,7 @@ import Core.Buddylist;
 import Core.CoreControl;
 
 import Datatypes.Buddy;
+import Datatypes.Constants;
 import Datatypes.ErrCode;
 
 import Network.Globals;
@@ -18,7 +19,7 @@ public class IntCore {
 
     public ErrCode registerControl (CoreControl object) {
         control_object = object;
-        return new ErrCode (1);
+        return new ErrCode (Constants.ERR_SUCCESS);
     }
 
 
@@ -42,7 +43,7 @@ public class IntCore {
     public ErrCode propagateFriendlyName (String name) {
         IntGUI.getInstance().setFriendlyName(name);
         IntNetwork.getInstance().updateFriendlyName(name);
-        return new ErrCode(1);
+        return new ErrCode(Constants.ERR_SUCCESS);
     }
 
 
@@ -55,15 +56,15 @@ public class IntCore {
     // flag: 0 = broadcast, 1 = single destination, 2 = several destinations
     public ErrCode forwardIncomingMessage (Message object) {
         String message = object.text;
-        int flag = 0;
+        int flag = Constants.MSG_BROADCAST;
         String from = object.src;
         if (object.dest.length == 1) {
             if (object.dest[0].equals (Globals.BROADCAST_ADDRESS))
-                flag = 0;
+                flag = Constants.MSG_BROADCAST;
             else
-                flag = 1;
+                flag = Constants.MSG_UNICAST;
         } else if (object.dest.length > 1)
-            flag = 2;
+            flag = Constants.MSG_MULTICAST;
         return IntGUI.getInstance().receiveIncomingMessage (from, message, flag);
     }
 
@@ -89,7 +90,7 @@ public class IntCore {
     //settings stuff (here only delegation)
     public ErrCode receiveSettingsUpdate (String [] settings) {
         control_object.storeSettings (settings);
-        return new ErrCode (1);
+        return new ErrCode (Constants.ERR_SUCCESS);
     }
 
     public String[] getSettings () {

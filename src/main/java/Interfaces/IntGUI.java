@@ -1,6 +1,7 @@
 package Interfaces;
 
 import Datatypes.Buddy;
+import Datatypes.Constants;
 import Datatypes.ErrCode;
 
 import GUI.GUIControl;
@@ -18,7 +19,7 @@ public class IntGUI {
 
     public ErrCode registerControl (GUIControl object) {
         control_object = object;
-        return new ErrCode (1);
+        return new ErrCode (Constants.ERR_SUCCESS);
     }
 
     // buddylist stuff
@@ -34,7 +35,7 @@ public class IntGUI {
     // delegation and conversion, remote -> GUI
     public ErrCode receiveIncomingMessage (String from, String message, int flag) {
         control_object.receiveIncomingMessage (from, message, flag);
-        return new ErrCode (1);
+        return new ErrCode (Constants.ERR_SUCCESS);
     }
 
     // sending messages: GUI -> remote (delegation)

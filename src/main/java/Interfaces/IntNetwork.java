@@ -1,6 +1,7 @@
 package Interfaces;
 
 import Datatypes.Buddy;
+import Datatypes.Constants;
 import Datatypes.ErrCode;
 
 import Network.Message;
@@ -19,7 +20,7 @@ public class IntNetwork {
 
     public ErrCode registerControl (NetworkControl object) {
         control_object = object;
-        return new ErrCode (1);
+        return new ErrCode (Constants.ERR_SUCCESS);
     }
 
     // message stuff
@@ -58,7 +59,7 @@ public class IntNetwork {
     }
     public ErrCode updateFriendlyName (String name) {
         control_object.setOwnDeviceName(name);
-        return new ErrCode (1);
+        return new ErrCode (Constants.ERR_SUCCESS);
     }
     public String getFriendlyName () {
         return IntCore.getInstance().getFriendlyName();

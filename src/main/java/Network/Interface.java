@@ -137,7 +137,7 @@ public class Interface extends Thread {
         os = conn.openOutputStream();
 
         // exchange route info with the remote device as handshake
-        Packet helo = PacketFactory.createRoutePacket((byte) 2, handler.getAllKnownNodes());
+        Packet helo = PacketFactory.createRoutePacket(PacketFactory.PACKET_ROUTE_HELO, handler.getAllKnownNodes());
         Watchdog watchdog = new Watchdog(this, 10000);
         try {
             os.write(helo.byte_data, 0, helo.len);

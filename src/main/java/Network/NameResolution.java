@@ -122,7 +122,7 @@ public class NameResolution extends TimerTask implements Globals {
      * broadcast the local name
      */
     public void broadcastName() {
-        sendName("000000000000");
+        sendName(BROADCAST_ADDRESS);
     }
 
     public void changeName(String new_name) {

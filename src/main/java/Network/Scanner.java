@@ -33,8 +33,9 @@ public class Scanner extends Thread implements Globals, DiscoveryListener {
     private boolean scanning = false;
 
 
-    private int[] attrSet = { 0, 36, 37, 38, 35 };
-    private int mode = 0;
+    private int[] attrSet = { 0, SERVER_PROTOCOL_VERSION_MAIN_ATTRIBUTE_ID, SERVER_PROTOCOL_VERSION_SUB_ATTRIBUTE_ID,
+            SERVER_MAX_CONNECTIONS_ATTRIBUTE_ID, SERVER_CONNECTIONS_ATTRIBUTE_ID };
+    private int mode = MODE_SCAN;
     private static final int MODE_SCAN = 0;
     private static final int MODE_UPDATE_VIEW = 1;
 
@@ -127,7 +128,7 @@ public class Scanner extends Thread implements Globals, DiscoveryListener {
             return;
         }
 
-        int[] set = { 0, 35 };
+        int[] set = { 0, SERVER_CONNECTIONS_ATTRIBUTE_ID };
         Enumeration devenum = service_records.elements();
         while (devenum.hasMoreElements()) {
             ServiceRecord dev = (ServiceRecord)devenum.nextElement();
@@ -155,7 +156,7 @@ public class Scanner extends Thread implements Globals, DiscoveryListener {
             return;
         }
 
-        UUID[] uuidSet = { new UUID("F0E0D0C0B0A000908070605040302010", false) };
+        UUID[] uuidSet = { new UUID(SERVICE_UUID, false) };
 
         Enumeration devices = device_list.elements();
         NetworkControl network = NetworkControl.getInstance();
@@ -222,9 +223,9 @@ public class Scanner extends Thread implements Globals, DiscoveryListener {
             // interestet only in the first recored
         }
 
-        DataElement pvm = cur.getAttributeValue(0x0024);
-        DataElement pvs = cur.getAttributeValue(0x0025);
-        DataElement num_con = cur.getAttributeValue(0x0023);
+        DataElement pvm = cur.getAttributeValue(SERVER_PROTOCOL_VERSION_MAIN_ATTRIBUTE_ID);
+        DataElement pvs = cur.getAttributeValue(SERVER_PROTOCOL_VERSION_SUB_ATTRIBUTE_ID);
+        DataElement num_con = cur.getAttributeValue(SERVER_CONNECTIONS_ATTRIBUTE_ID);
 
         debug.writeLine("device has " + num_con.getLong() + " conns");
 
@@ -235,13 +236,13 @@ public class Scanner extends Thread implements Globals, DiscoveryListener {
 
             debug.writeLine("Protokollversion: " + protocol_version_main + "." + protocol_version_sub);
 
-            if(protocol_version_main > 1L) {
+            if(protocol_version_main > PROTOCOL_VERSION_MAIN) {
                 debug.writeLine("newer Version found: " + protocol_version_main + "." + protocol_version_sub);
-            } else if(protocol_version_main < 1L) {
+            } else if(protocol_version_main < PROTOCOL_VERSION_MAIN) {
                 debug.writeLine("older Version found: " + protocol_version_main + "." + protocol_version_sub);
-            } else if(protocol_version_sub > 5L) {
+            } else if(protocol_version_sub > PROTOCOL_VERSION_SUB) {
                 debug.writeLine("newer Version found: " + protocol_version_main + "." + protocol_version_sub);
-            } else if(protocol_version_sub < 5L) {
+            } else if(protocol_version_sub < PROTOCOL_VERSION_SUB) {
                 debug.writeLine("older Version found: " + protocol_version_main + "." + protocol_version_sub);
             } else {
                 service_records.addElement(cur);

@@ -13,7 +13,7 @@ public class Server extends Thread implements Globals {
 
     private Debug debug;
     private LocalDevice device;
-    private String url = "btspp://localhost:F0E0D0C0B0A000908070605040302010;name=toothfairy;authorize=false;authenticate=false;encrypt=false";
+    private String url = "btspp://localhost:" + SERVICE_UUID + ";name=" + SERVICE_NAME + ";authorize=false;authenticate=false;encrypt=false";
     private StreamConnectionNotifier notifier;
     private SocketHandler handler;
     private boolean running = true;
@@ -30,10 +30,10 @@ public class Server extends Thread implements Globals {
         ServiceRecord record = device.getRecord(notifier);
 
         // protocol version, connection count and connection limit
-        record.setAttributeValue(36, new DataElement(16, 1L));
-        record.setAttributeValue(37, new DataElement(16, 5L));
-        record.setAttributeValue(35, new DataElement(16, 0L));
-        record.setAttributeValue(38, new DataElement(16, NetworkControl.getInstance().conn_max));
+        record.setAttributeValue(SERVER_PROTOCOL_VERSION_MAIN_ATTRIBUTE_ID, new DataElement(DataElement.INT_1, PROTOCOL_VERSION_MAIN));
+        record.setAttributeValue(SERVER_PROTOCOL_VERSION_SUB_ATTRIBUTE_ID, new DataElement(DataElement.INT_1, PROTOCOL_VERSION_SUB));
+        record.setAttributeValue(SERVER_CONNECTIONS_ATTRIBUTE_ID, new DataElement(DataElement.INT_1, 0L));
+        record.setAttributeValue(SERVER_MAX_CONNECTIONS_ATTRIBUTE_ID, new DataElement(DataElement.INT_1, NetworkControl.getInstance().conn_max));
 
         try {
             device.updateRecord(record);
@@ -52,8 +52,8 @@ public class Server extends Thread implements Globals {
 
     public synchronized void updateNumConnections(int connections) {
         ServiceRecord record = device.getRecord(notifier);
-        DataElement elem = new DataElement(16, connections);
-        record.setAttributeValue(35, elem);
+        DataElement elem = new DataElement(DataElement.INT_1, connections);
+        record.setAttributeValue(SERVER_CONNECTIONS_ATTRIBUTE_ID, elem);
 
         try {
             device.updateRecord(record);
