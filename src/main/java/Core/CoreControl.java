@@ -130,8 +130,7 @@ public class CoreControl implements ApplicationControl
     {
         friendly_name = IntCore.getInstance().getOwnBluetoothAdress();
         IntCore.getInstance().debugOut("Name changed to BT-address - not saved!");
-        ErrCode e = IntCore.getInstance().propagateFriendlyName(friendly_name);
-        return e;
+        return IntCore.getInstance().propagateFriendlyName(friendly_name);
     }
 
     public Buddylist getBuddylist()
@@ -176,8 +175,7 @@ public class CoreControl implements ApplicationControl
     public ErrCode deleteSavedFriendlyName()
     {
         name_store.closeRecordStore();
-        ErrCode e = name_store.deleteRecordStore();
-        return e;
+        return name_store.deleteRecordStore();
     }
 
     public ErrCode storeDefaultSettings()
@@ -185,8 +183,7 @@ public class CoreControl implements ApplicationControl
         String[] settings = {"english", "small", "1", "1", "1", "500"};
         if(settings_store.getNumberOfRecords() == 0)
         {
-            ErrCode e = settings_store.addRecordArray(settings);
-            return e;
+            return settings_store.addRecordArray(settings);
         }
         else
         {
@@ -230,7 +227,6 @@ public class CoreControl implements ApplicationControl
 
     public String[] loadSettings()
     {
-        int num_of_settings = 6;
         String[] settings = new String[6];
         for(int i = 0; i < settings.length; i++)
         {

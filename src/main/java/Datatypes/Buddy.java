@@ -27,10 +27,6 @@ public class Buddy
 
     public int compareToByName(Buddy b)
     {
-        String own_name = this.getName();
-        String compare_name = b.getName();
-        int value = own_name.compareTo(compare_name);
-        
-        return value;
+        return name.compareTo(b.getName());
     }
 }

@@ -146,9 +146,9 @@ public class MainFrame implements Frame
 		/*
 		 * ------------------------------------------- BUDDYLIST ITEMS --------------------------------------------
 		 */
-		if ((new String((String) identifier)).startsWith("buddy_")) // Clicked buddy in buddylist
+		if (((String) identifier).startsWith("buddy_")) // Clicked buddy in buddylist
 		{
-			String iden = (String) (String) identifier;
+			String iden = (String) identifier;
 			iden = iden.substring(6);
 			System.out.print(iden);
 			Buddy buddy = null;
@@ -312,7 +312,6 @@ public class MainFrame implements Frame
 	private void writeMessageLine (String message, String from, String id)
 	{
 		Widget textWidget = screen.getWidget(id + "Text");
-		TextField tf = (TextField) screen.getWidget("eingabe" + id);
 
 		TextArea out = new TextArea();
 
@@ -334,7 +333,6 @@ public class MainFrame implements Frame
 	public void writeBuddyMessage (String buddy, String buddy_old, int leave)
 	{
 		Widget textWidget = screen.getWidget("broadcastText");
-		TextField tf = (TextField) screen.getWidget("eingabebroadcast");
 
 		TextArea out = new TextArea();
 

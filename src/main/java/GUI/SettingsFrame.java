@@ -165,7 +165,6 @@ public class SettingsFrame implements Frame
 		dataprov.setHighlightOwnMessages(settings[4]);
 		dataprov.setVibrateDuration(settings[5]);
 		parent.updateSettings(settings);
-		int conf = Integer.parseInt(settings[5]);
-		parent.vibrate(conf);
+		parent.vibrate(Integer.parseInt(settings[5]));
 	}
 }

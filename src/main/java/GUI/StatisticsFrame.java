@@ -44,7 +44,7 @@ public class StatisticsFrame implements Frame
 		screen = Kuix.loadScreen("statisticsscreen.xml", dataprov);
 		screen.setCurrent();
 		timer = new Timer();
-		task = new StatisticsTask(this,this);
+		task = new StatisticsTask(this);
 		timer.schedule(task, 5000, 5000);
 	}
 	
@@ -77,11 +77,8 @@ public class StatisticsFrame implements Frame
 
 		private StatisticsFrame parent;
 
-		private final StatisticsFrame frame;
-
-		public StatisticsTask(StatisticsFrame frame, StatisticsFrame parent)
+		public StatisticsTask(StatisticsFrame parent)
 		{
-			this.frame = frame;
 			this.parent = parent;
 		}
 

@@ -81,8 +81,8 @@ public class ToothfairyDataProvider extends DataProvider
 
 	public void setStatistics (int in, int out)
 	{
-		bytes_in = (new Integer(in)).toString();
-		bytes_out = (new Integer(out)).toString();
+		bytes_in = Integer.toString(in);
+		bytes_out = Integer.toString(out);
 
 		// Inform KUIX to update the labels
 		dispatchUpdateEvent("bytes_in");
