@@ -390,8 +390,8 @@ public class MainFrame implements Frame
 	{
 		// Find the currently active Tab
 		TabFolder folder = (TabFolder) screen.getWidget("main_tabfolder");
-		TabItem lol = folder.getCurrentTabItem();
-		String title = lol.getId();
+		TabItem tab = folder.getCurrentTabItem();
+		String title = tab.getId();
 
 		// Do not close static tabs
 		if (title.equals("buddylistTab") || title.equals("gruppenchatTab") || title.equals("debugTab"))
@@ -399,7 +399,7 @@ public class MainFrame implements Frame
 			Kuix.alert(dataprov.getLanguage().cannotCloseTab);
 			return;
 		}
-		lol.remove();
-		lol.cleanUp();
+		tab.remove();
+		tab.cleanUp();
 	}
 }

@@ -66,7 +66,7 @@ public class DeviceConnector extends Thread implements ScannerListener {
         devices = result;
     }
 
-    private void printFoo() {
+    private void printDevices() {
         for (int i = 0; i < devices.size(); i++) {
             ServiceRecord record = (ServiceRecord) devices.elementAt(i);
             System.out.println(record.getHostDevice().getBluetoothAddress() + ":" +
